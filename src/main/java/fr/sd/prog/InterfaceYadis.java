@@ -233,6 +233,7 @@ public class InterfaceYadis {
                                         // subfolder button built after a media item still sees
                                         // that item's URL.
                                         final String fileMediaUrl = fileMediaUrlTemp;
+                                        final String caption = itemCaption;
                                         
                                         if (fileIcon!= null && fileIcon.exists()) {
                                                 BufferedImage img = ImageUtil.convertFileIcon(fileIcon);
@@ -303,12 +304,10 @@ public class InterfaceYadis {
                                                                                         MonSwingWorker mySwingWorker2 = new MonSwingWorker(file, 0);
                                                                                 }
                                                                         }
-                                                                } else if (item_media_url != null && position < item_media_url.length && !fileMediaUrl.isEmpty()) {
-                                                                        // The caption is read from the shared itemCaption
-                                                                        // field at click time, not from the caption of this
-                                                                        // item. After the build loop it holds the caption of
-                                                                        // the last item processed.
-                                                                        if (itemCaption.equals(PLAY)) {
+                                                                } else if (item_media_url != null && position - dirs.size() < item_media_url.length && !fileMediaUrl.isEmpty()) {
+                                                                        // The caption of this item decides: Play opens the
+                                                                        // file, any other caption browses into it.
+                                                                        if (caption.equals(PLAY)) {
                                                                                 File file = getConvertPath(fileMediaUrl, true);
                                                                                 if (file.exists()) {
                                                                                         playFile(file);

@@ -53,6 +53,7 @@ public class MyToExcel extends JButton implements ActionListener {
 		this.filmTable = filmTable;
 		this.serieTable = serieTable;
 		this.repWorkspace = repWorkspace;
+		addActionListener(this);
 
 		Language lg = new Language();
 		bundle = lg.getBundleStrings();

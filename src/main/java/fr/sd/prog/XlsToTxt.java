@@ -126,8 +126,8 @@ class XlsToTxt {
 									{
 										// Excel stores a duration as a fraction of a day;
 										// multiplying by 1440 (minutes per day) gives minutes,
-										// e.g. 0.0625 gives 90. The cast truncates toward zero.
-										duree = Integer.toString((int) (cell.getNumericCellValue()*1440));
+										// e.g. 0.0625 gives 90. Rounded, since 98/1440*1440 gives 97.99...
+										duree = Integer.toString((int) Math.round(cell.getNumericCellValue()*1440));
 										data.append(duree+split);
 									}
 									else

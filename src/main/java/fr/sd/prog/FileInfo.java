@@ -1,0 +1,25 @@
+package fr.sd.prog;
+
+/**
+ * A subfolder shown in the grid of the folder view.
+ */
+public class FileInfo {
+
+	private String name;
+	private String parentPath;
+	private String path;
+
+	public FileInfo(String name, String parentPath, String path) {
+		this.name = name;
+		this.parentPath = parentPath;
+		this.path = path;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getPath() {
+		return path;
+	}
+}
