@@ -57,6 +57,9 @@ public class InterfaceTable {
 
 	private JFrame frameInterface = new JFrame();
 
+	/**
+	 * The menu also hands on the folder of yaDIS.exe and the slot, which the tables do not use.
+	 */
 	public InterfaceTable(String repWorkspace, String repYadis, int selected) {
 
 		ResourceBundle bundle = new Language().getBundleStrings();

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
@@ -88,7 +90,15 @@ public class InterfaceTableTest {
 
 	@Test
 	public void exportWritesTheWorkbookThenThePhoneFolder() throws Exception {
+		boolean[] splashShown = new boolean[1];
+		InterfaceTable.splash.addComponentListener(new ComponentAdapter() {
+			@Override
+			public void componentShown(ComponentEvent e) {
+				splashShown[0] = true;
+			}
+		});
 		assertTrue(export("list").startsWith(fr.getString("str_export_all_ok")));
+		assertTrue(splashShown[0]);
 		assertFalse(InterfaceTable.splash.isVisible());
 
 		try (HSSFWorkbook wb = new HSSFWorkbook(new FileInputStream(new File(out, "list.xls")))) {

@@ -9,7 +9,7 @@ import javax.imageio.ImageIO;
 
 /**
  * A workspace as the catalogue program leaves it: three films, two series, a folder that is
- * neither, and groups.xml.
+ * neither, one whose data.xml is broken, and groups.xml.
  */
 final class TestData {
 
@@ -38,6 +38,7 @@ final class TestData {
 		poster(new File(data, "Dark"), "fanart.jpg", 192, 108);
 		serie(data, "Fargo", "<title>Fargo</title><year>2014</year>");
 		Ui.write(new File(data, "notes/readme.txt"), "not a title");
+		Ui.write(new File(data, "broken/data.xml"), "<movie><title>");
 		Ui.write(new File(root, "groups.xml"), "<groups/>");
 		return root;
 	}
