@@ -82,7 +82,10 @@ public class InterfaceYadisTest {
 
 	@Test
 	public void browsesTheTreeAndPlaysItsMedia() throws Exception {
-		new InterfaceYadis(root.getPath());
+		String mediaPlayer = new Language().getBundleStrings().getString("str_but_dune");
+		new MainJFrame();
+		Ui.click(Ui.find(MyJButtonImage.class, b -> mediaPlayer.equals(b.getToolTipText())));
+		Ui.chooseFile(root);
 		List<String> grid = shown("/A/icon.png");
 		assertEquals(5, grid.size());
 		assertTrue(grid.containsAll(java.util.Arrays.asList("/A/icon.png", "/B/icon.png", "/C/icon.png", "trailers.png", "")));
@@ -113,6 +116,14 @@ public class InterfaceYadisTest {
 		press(button("/B/icon.png"), KeyEvent.VK_ESCAPE);
 		assertEquals(new Language().getBundleStrings().getString("str_quit_interface_confirm"), Ui.answer(JOptionPane.YES_OPTION, null));
 		Ui.find(MainJFrame.class);
+	}
+
+	@Test
+	public void workspaceOpensItsInterfaceFolderWhenTheSwitchIsOn() throws Exception {
+		Ui.settings("dataName", "W,null,null,null", "dataFolder", tmp.getRoot().getPath() + ",null,null,null", "interfaceYadisBox", "true");
+		new MainJFrame();
+		Ui.click(Ui.button("W"));
+		assertEquals(5, shown("/A/icon.png").size());
 	}
 
 	@Test
