@@ -35,13 +35,8 @@ public class DuneFolder {
 					String key = line.substring(0, equal).trim();
 					values.put(key, line.substring(equal + 1).trim());
 					// item.N.field: the items are numbered from 0
-					int dot = key.indexOf('.', 5);
-					if (key.startsWith("item.") && dot > 5) {
-						try {
-							itemCount = Math.max(itemCount, Integer.parseInt(key.substring(5, dot)) + 1);
-						} catch (NumberFormatException e) {
-							// not an item number
-						}
+					if (key.matches("item\\.\\d+\\..+")) {
+						itemCount = Math.max(itemCount, Integer.parseInt(key.substring(5, key.indexOf('.', 5))) + 1);
 					}
 				}
 			}

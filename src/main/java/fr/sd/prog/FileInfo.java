@@ -1,17 +1,15 @@
 package fr.sd.prog;
 
 /**
- * A subfolder shown in the grid of the folder view.
+ * A subfolder shown in the grid of the folder view; the view reads its name and its path.
  */
 public class FileInfo {
 
 	private String name;
-	private String parentPath;
 	private String path;
 
 	public FileInfo(String name, String parentPath, String path) {
 		this.name = name;
-		this.parentPath = parentPath;
 		this.path = path;
 	}
 

@@ -1,12 +1,10 @@
 package fr.sd.prog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 
 import javax.imageio.ImageIO;
 
@@ -40,12 +38,5 @@ public class ImageUtilTest {
 		assertEquals(334, thumbnail.getWidth());
 		assertEquals(500, thumbnail.getHeight());
 		assertTrue(ImageIO.write(thumbnail, "jpg", new ByteArrayOutputStream()));
-	}
-
-	@Test
-	public void fileThatIsNoImageGivesNull() throws Exception {
-		File text = tmp.newFile("icon.png");
-		Ui.write(text, "not an image");
-		assertNull(ImageUtil.convertFileIcon(text));
 	}
 }

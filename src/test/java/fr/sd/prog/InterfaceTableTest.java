@@ -64,10 +64,6 @@ public class InterfaceTableTest {
 		return Ui.answer(JOptionPane.OK_OPTION, null);
 	}
 
-	private static BufferedImage image(File file) throws Exception {
-		return ImageIO.read(file);
-	}
-
 	@Test
 	public void tablesShowTheFilmsAndSeriesOfTheWorkspace() throws Exception {
 		new InterfaceTable(workspace.getPath(), null, 0);
@@ -124,11 +120,11 @@ public class InterfaceTableTest {
 		assertEquals(4, lines.length);
 		assertEquals("Alien;;;Alien;1979;;117;;Horror;;;;;;;348;;45413.0;", lines[1]);
 		assertTrue(lines[3].startsWith("Casablanca;;;Casablanca;;;98;"));
-		assertEquals(334, image(new File(phone, "Alien.jpg")).getWidth());
-		assertEquals(500, image(new File(phone, "Casablanca.jpg")).getHeight());
+		assertEquals(334, ImageIO.read(new File(phone, "Alien.jpg")).getWidth());
+		assertEquals(500, ImageIO.read(new File(phone, "Casablanca.jpg")).getHeight());
 		assertEquals("<groups/>", new String(Files.readAllBytes(new File(phone, "groups.xml").toPath()), "UTF-8"));
-		assertEquals(334, image(new File(phone, "Dark/poster.jpg")).getWidth());
-		assertEquals(758, image(new File(phone, "Dark/banner.jpg")).getWidth());
+		assertEquals(334, ImageIO.read(new File(phone, "Dark/poster.jpg")).getWidth());
+		assertEquals(758, ImageIO.read(new File(phone, "Dark/banner.jpg")).getWidth());
 		assertTrue(new File(phone, "Fargo/data.xml").exists());
 		assertFalse(new File(phone, "Dark/fanart.jpg").exists());
 		Properties lastModif = new Properties();
@@ -172,7 +168,7 @@ public class InterfaceTableTest {
 
 		Ui.settings("Option_export", "1", "Option_qualite", "2");
 		export("films");
-		BufferedImage alien = image(new File(out, "films/Alien.jpg"));
+		BufferedImage alien = ImageIO.read(new File(out, "films/Alien.jpg"));
 		assertEquals(210, alien.getWidth());
 		assertEquals(312, alien.getHeight());
 		assertFalse(new File(out, "films/Dark").exists());
