@@ -80,6 +80,7 @@ public class InterfaceYadis {
                                                         lbl.setVisible(true);
                                         }
                                 });
+                                timer.setRepeats(false);
                                 timer.start();
                                 execute();
                         }
@@ -148,7 +149,7 @@ public class InterfaceYadis {
                                         // replaced by the bundled silver image. A folder that
                                         // names no background gets none.
                                         try {
-                                                imageBG = ImageIO.read(getClass().getResourceAsStream("background_silver.png"));
+                                                imageBG = ImageIO.read(getClass().getResource("background_silver.png"));
                                         } catch (IOException e) {
                                                 e.printStackTrace();
                                         }
@@ -456,6 +457,8 @@ public class InterfaceYadis {
                         if (imageBG != null) {
                                 panel_background.setImage(imageBG);
                                 panel_background.setBounds(0, 0, frameWidth, frameHeight);
+                        } else {
+                                panel_background.setImage(null);
                         }
                         
                         panelContent.setBounds(content_box_x, content_box_y, content_box_w, content_box_h);
@@ -849,8 +852,9 @@ public class InterfaceYadis {
                 
                 if (path.startsWith("../")) {
                         // Splitting "../../a" on "../" gives ["", "", "a"]: length - 1 = 2 levels
-                        // to go up, and 3 characters are cut for each.
-                        countOccurence = path.split("\\.\\./").length-1;
+                        // to go up, and 3 characters are cut for each. The -1 keeps trailing
+                        // empty parts, so "../" gives ["", ""] and goes up one level.
+                        countOccurence = path.split("\\.\\./", -1).length-1;
                         path = path.substring(3*countOccurence);
                         while (countOccurence > 0) {
                                 fileConvertedPath = fileConvertedPath.substring(0, fileConvertedPath.lastIndexOf(File.separator));
@@ -890,7 +894,8 @@ public class InterfaceYadis {
 
                 @Override
                 public void actionPerformed(ActionEvent e) {
-                        if(cmd.equalsIgnoreCase("Escape")) {
+                        // Escape is ignored while a folder is still loading.
+                        if(cmd.equalsIgnoreCase("Escape") && panelGlass.isVisible() == false) {
                                 backInterface();
                         }
                         if(cmd.equalsIgnoreCase("F11")) {

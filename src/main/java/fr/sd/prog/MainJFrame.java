@@ -90,14 +90,13 @@ public class MainJFrame extends JFrame
 		
 		lang_selected = lg.getLangSelected();
 		// Chargement des propriétés
-		prop = null;
+		prop = new Properties();
 		try {
 			prop = PropertyLoader.load(PROP_FILE);
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
-		// prop stays null if loading throws, and this call would then fail, so the constructor
-		// relies on PropertyLoader.load returning a usable object.
+		// If loading throws, prop stays empty and every key takes its default.
 		interfaceYadisBox = prop.getProperty("interfaceYadisBox","true");
 		
 		// Définition des différentes disposition que l'on retrouvera dans cette interface
@@ -612,7 +611,7 @@ public class MainJFrame extends JFrame
 		{
 			super.paintComponent(g);
 			try {
-				image = ImageIO.read(getClass().getResourceAsStream("background_silver.png"));
+				image = ImageIO.read(getClass().getResource("background_silver.png"));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -39,7 +39,7 @@ import org.apache.poi.ss.util.CellRangeAddress;
 public class MyToExcel extends JButton implements ActionListener {
 
 	private static final long serialVersionUID = 1L;
-	private String lastfolder;
+	private String lastfolder = "";
 	private String lang_selected;
 	private int Option_export;
 	private int Option_qualite;
@@ -58,14 +58,14 @@ public class MyToExcel extends JButton implements ActionListener {
 		Language lg = new Language();
 		bundle = lg.getBundleStrings();
 
-		Properties prop = null;
+		Properties prop = new Properties();
 		try {
 			prop = PropertyLoader.load("YadisGet.properties");
 		}
 		catch(IOException e1) {
 			e1.printStackTrace();
 		}
-		// If loading fails, prop stays null and this line throws.
+		// If loading fails, prop stays empty and the language is French.
 		lang_selected = prop.getProperty("lang_selected", "fr");
 
 	}
@@ -77,7 +77,7 @@ public class MyToExcel extends JButton implements ActionListener {
 			Properties prop = PropertyLoader.load("YadisGet.properties");
 			lastfolder = prop.getProperty("lastFolderExport", "");
 			// If the file read fails, the values from the previous export stay in use, and on the
-			// first call lastfolder is still null.
+			// first call the chooser starts in the default folder and nothing more is exported.
 			Option_export = Integer.parseInt(prop.getProperty("Option_export", "2"));
 			Option_qualite = Integer.parseInt(prop.getProperty("Option_qualite", "1"));
 		}
@@ -329,9 +329,13 @@ public class MyToExcel extends JButton implements ActionListener {
 
 		try {
 			fileOut = new FileOutputStream(file);
-			wb.write(fileOut);
-			fileOut.close();
-			wb.close();
+			try {
+				wb.write(fileOut);
+			}
+			finally {
+				fileOut.close();
+				wb.close();
+			}
 			// A confirmation dialog appears only when there is no text conversion to follow.
 			if(Option_export == 0) {
 				JOptionPane.showMessageDialog(this, bundle.getString("str_export_xls_ok") + " : " + file, bundle.getString("str_export_xls_title"), JOptionPane.INFORMATION_MESSAGE);
@@ -340,10 +344,12 @@ public class MyToExcel extends JButton implements ActionListener {
 		catch(FileNotFoundException e) {
 			e.printStackTrace();
 			JOptionPane.showMessageDialog(this, "Error .xls: FileNotFoundException : " + e.getMessage(), " Error ", JOptionPane.WARNING_MESSAGE);
+			return;
 		}
 		catch(IOException e) {
 			e.printStackTrace();
 			JOptionPane.showMessageDialog(this, "Error .xls: IOException : " + e.getMessage(), " Error ", JOptionPane.WARNING_MESSAGE);
+			return;
 		}
 
 		/******************************************************* Conversion XLS vers TXT ********************************************************/

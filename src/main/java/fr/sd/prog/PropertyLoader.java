@@ -7,6 +7,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URI;
 import java.util.Properties;
 
 /**
@@ -19,10 +20,9 @@ public class PropertyLoader {
 		Properties properties = new Properties();
 		InputStream input = null;
 		OutputStream  out = null;
-		// The location path uses "/" separators, so on Windows lastIndexOf(File.separator) returns
-		// -1 and the path becomes "", which puts the file in the working directory.
-		String path = MainJFrame.class.getProtectionDomain().getCodeSource().getLocation().getPath();
-		int l2 = path.lastIndexOf(File.separator);
+		// The location is a URL: its decoded path (a space stays a space) uses "/" on every system.
+		String path = URI.create(MainJFrame.class.getProtectionDomain().getCodeSource().getLocation().toString()).getPath();
+		int l2 = path.lastIndexOf("/");
 		path = path.substring(0, l2 + 1);
 
 		String pathFile = path + propFile;
@@ -53,9 +53,9 @@ public class PropertyLoader {
 			properties.load(input);
 		}
 		finally {
-			// If the FileInputStream constructor throws, input is still null here and close throws
-			// a NullPointerException that replaces the original exception.
-			input.close();
+			// input is still null if the FileInputStream constructor threw.
+			if (input != null)
+				input.close();
 		}
 		return properties;
 	}
@@ -67,16 +67,18 @@ public class PropertyLoader {
 
 		Properties properties = new Properties();
 		OutputStream  output = null;
-		String path = MainJFrame.class.getProtectionDomain().getCodeSource().getLocation().getPath();
-		int l2 = path.lastIndexOf(File.separator);
+		String path = URI.create(MainJFrame.class.getProtectionDomain().getCodeSource().getLocation().toString()).getPath();
+		int l2 = path.lastIndexOf("/");
 		path = path.substring(0, l2 + 1);
 
 		String pathFile = path + propFile;
 		FileInputStream input = new FileInputStream(pathFile);
 		properties.load(input);
+		input.close();
 		properties.setProperty(prop, newset);
 		output = new FileOutputStream(pathFile);
 		properties.store(output, "---config---");
+		output.close();
 
 		return properties;
 

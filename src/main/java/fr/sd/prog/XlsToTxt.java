@@ -364,12 +364,13 @@ class XlsToTxt {
 					}
 					
 					// The properties file is rewritten from scratch with only the entries
-					// collected during this run.
+					// collected during this run; if it cannot be opened, the export is reported
+					// as failed below.
 					FileOutputStream fileOut = null;
 					try {
 						fileOut = new FileOutputStream(prop_file );
 					} catch (FileNotFoundException e1) {
-						e1.printStackTrace();
+						throw e1;
 					}
 					
 					try {
@@ -397,10 +398,12 @@ class XlsToTxt {
 		
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					InterfaceTable.splash.setVisible(false);
 					JOptionPane.showMessageDialog(null, "Error folder app : FileNotFoundException : "+e.getMessage(), " Error ", JOptionPane.WARNING_MESSAGE);
-				} catch (IOException e) {
+				} catch (IOException | RuntimeException e) {
 					e.printStackTrace();
-					JOptionPane.showMessageDialog(null, "Error folder app : IOException : "+e.getMessage(), " Error ", JOptionPane.WARNING_MESSAGE);
+					InterfaceTable.splash.setVisible(false);
+					JOptionPane.showMessageDialog(null, "Error folder app : "+e.getClass().getSimpleName()+" : "+e.getMessage(), " Error ", JOptionPane.WARNING_MESSAGE);
 				}
 		
 			}
@@ -418,12 +421,15 @@ class XlsToTxt {
 			  output = new FileImageOutputStream(destFile);
 			  writer.setOutput(output);
 			  IIOImage iioImage = new IIOImage(image, null, null);
-			  writer.write(null, iioImage, param);
-			  if (writer != null){
-			    writer.dispose();
-			  }
-			  if (output != null){
-			    output.close();
+			  try {
+			    writer.write(null, iioImage, param);
+			  } finally {
+			    if (writer != null){
+			      writer.dispose();
+			    }
+			    if (output != null){
+			      output.close();
+			    }
 			  }
 			  
 			}
@@ -438,16 +444,14 @@ class XlsToTxt {
 	public void copyFile(File input, File output) throws IOException
 	{
 		//use buffering
-		InputStream in = new BufferedInputStream(new FileInputStream(input));
-		OutputStream out = new BufferedOutputStream(new FileOutputStream(output));
-		
-		byte[] buf = new byte[4096];
-		int n;
-		while ((n = in.read(buf, 0, buf.length )) > 0)
-		 out.write(buf, 0, n);
-
-		in.close();
-		out.close();
+		try (InputStream in = new BufferedInputStream(new FileInputStream(input));
+				OutputStream out = new BufferedOutputStream(new FileOutputStream(output))) {
+			
+			byte[] buf = new byte[4096];
+			int n;
+			while ((n = in.read(buf, 0, buf.length )) > 0)
+			 out.write(buf, 0, n);
+		}
 		
 		if(input.getName().endsWith(".jpg"))
 			output.setLastModified(input.lastModified());

@@ -159,6 +159,21 @@ public class InterfaceTableTest {
 	}
 
 	@Test
+	public void exportWorksWhenTheSettingsCannotBeRead() throws Exception {
+		assertTrue(Ui.SETTINGS.delete() && Ui.SETTINGS.mkdir());
+		assertTrue(export("list").startsWith(fr.getString("str_export_xls_ok")));
+		assertTrue(new File(out, "list.xls").exists());
+		assertTrue(Ui.SETTINGS.delete());
+	}
+
+	@Test
+	public void exportFailureIsReportedAndHidesTheSplash() throws Exception {
+		Ui.write(new File(workspace, "data/Alien/poster.jpg"), "");
+		assertTrue(export("list").startsWith("Error folder app"));
+		assertFalse(InterfaceTable.splash.isVisible());
+	}
+
+	@Test
 	public void optionsChooseWhatIsExportedAndTheThumbnailSize() throws Exception {
 		Ui.settings("Option_export", "0");
 		assertTrue(export("only").startsWith(fr.getString("str_export_xls_ok")));

@@ -119,6 +119,18 @@ public class InterfaceYadisTest {
 	}
 
 	@Test
+	public void escapeIsIgnoredWhileAFolderLoads() throws Exception {
+		new InterfaceYadis(root.getPath());
+		MyJButtonInterface a = button("/A/icon.png");
+		Ui.onEdt(() -> {
+			a.doClick();
+			a.dispatchEvent(new KeyEvent(a, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
+		});
+		press(button("/A1/icon.png"), KeyEvent.VK_ESCAPE);
+		shown("/C/icon.png");
+	}
+
+	@Test
 	public void workspaceOpensItsInterfaceFolderWhenTheSwitchIsOn() throws Exception {
 		Ui.settings("dataName", "W,null,null,null", "dataFolder", tmp.getRoot().getPath() + ",null,null,null", "interfaceYadisBox", "true");
 		new MainJFrame();
@@ -155,6 +167,7 @@ public class InterfaceYadisTest {
 		assertEquals(new File(root, "C/icon.png"), InterfaceYadis.getConvertPath("../C/icon.png", false));
 		assertEquals(film, InterfaceYadis.getConvertPath("../../film.mkv", true));
 		assertEquals(new File(a, "icon.png"), InterfaceYadis.getConvertPath("icon.png", false));
+		assertEquals(root, InterfaceYadis.getConvertPath("../", true));
 		assertEquals(film, InterfaceYadis.getConvertPath("file:" + film.getPath(), true));
 		assertEquals(new File("//server/films/film.mkv"), InterfaceYadis.getConvertPath("smb://user@server/films/film.mkv", true));
 	}

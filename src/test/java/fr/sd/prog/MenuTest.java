@@ -100,6 +100,7 @@ public class MenuTest {
 		assertEquals("true", Ui.setting("interfaceYadisBox"));
 		Ui.onEdt(box::doClick);
 		assertEquals("false", Ui.setting("interfaceYadisBox"));
+		assertEquals(0, Ui.openHandles(Ui.SETTINGS));
 	}
 
 	@Test
@@ -174,6 +175,29 @@ public class MenuTest {
 				System.getProperty("java.class.path"), ExitMenu.class.getName()).inheritIO().start();
 		assertTrue(menu.waitFor(60, TimeUnit.SECONDS));
 		assertEquals(0, menu.exitValue());
+	}
+
+	@Test
+	public void startKeepsItsSettingsBesideTheProgramInAFolderWithASpace() throws Exception {
+		File classes = new File(tmp.newFolder("my programs"), "classes");
+		for (File file : Ui.SETTINGS.getParentFile().listFiles(f -> !f.getName().equals(MainJFrame.PROP_FILE))) {
+			copy(file, new File(classes, file.getName()));
+		}
+		Process menu = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+				classes + File.pathSeparator + System.getProperty("java.class.path"), ExitMenu.class.getName()).inheritIO().start();
+		assertTrue(menu.waitFor(60, TimeUnit.SECONDS));
+		assertEquals(0, menu.exitValue());
+		assertTrue(new File(classes, MainJFrame.PROP_FILE).isFile());
+	}
+
+	private static void copy(File from, File to) throws Exception {
+		to.getParentFile().mkdirs();
+		Files.copy(from.toPath(), to.toPath());
+		if (from.isDirectory()) {
+			for (File file : from.listFiles()) {
+				copy(file, new File(to, file.getName()));
+			}
+		}
 	}
 
 	/** Starts the program in its own process and presses Exit; it would end with 3 if Exit did nothing. */

@@ -28,6 +28,9 @@ final class Ui {
 	/** Each file handed to the system's opener is written here by the opener that the tests register. */
 	static final File OPENED = new File("target/xdg/opened.log").getAbsoluteFile();
 
+	/** The settings file, beside the compiled classes. */
+	static final File SETTINGS = new File(MainJFrame.class.getProtectionDomain().getCodeSource().getLocation().getPath(), MainJFrame.PROP_FILE);
+
 	static {
 		try {
 			registerOpener();
@@ -43,7 +46,7 @@ final class Ui {
 	 * Starts again from the settings file written on first start, with these key, value pairs.
 	 */
 	static void settings(String... keyValues) throws IOException {
-		new File(MainJFrame.class.getProtectionDomain().getCodeSource().getLocation().getPath(), MainJFrame.PROP_FILE).delete();
+		SETTINGS.delete();
 		PropertyLoader.load(MainJFrame.PROP_FILE);
 		for (int i = 0; i < keyValues.length; i += 2) {
 			PropertyLoader.store(MainJFrame.PROP_FILE, keyValues[i], keyValues[i + 1]);
@@ -177,6 +180,17 @@ final class Ui {
 			fail("nothing handed to the system's opener");
 		}
 		return new File(Files.readAllLines(OPENED.toPath()).get(0));
+	}
+
+	/** How many files this process holds open on that file (read from Linux's /proc). */
+	static int openHandles(File file) throws IOException {
+		int n = 0;
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			if (fd.getCanonicalFile().equals(file.getCanonicalFile())) {
+				n++;
+			}
+		}
+		return n;
 	}
 
 	static void write(File file, String text) throws IOException {
