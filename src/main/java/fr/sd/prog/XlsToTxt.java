@@ -446,7 +446,7 @@ class XlsToTxt {
 		//use buffering
 		try (InputStream in = new BufferedInputStream(new FileInputStream(input));
 				OutputStream out = new BufferedOutputStream(new FileOutputStream(output))) {
-			
+
 			byte[] buf = new byte[4096];
 			int n;
 			while ((n = in.read(buf, 0, buf.length )) > 0)
