@@ -1,7 +1,6 @@
 package fr.sd.prog;
 
 import java.awt.Graphics2D;
-import java.awt.GraphicsEnvironment;
 import java.awt.RenderingHints;
 import java.awt.Transparency;
 import java.awt.image.BufferedImage;
@@ -42,14 +41,6 @@ public class ImageUtil {
 	public static BufferedImage createThumbnail(BufferedImage image, int width, int height) {
 		int type = image.getTransparency() == Transparency.OPAQUE ? BufferedImage.TYPE_INT_RGB : BufferedImage.TYPE_INT_ARGB;
 		return draw(image, new BufferedImage(Math.max(width, 1), Math.max(height, 1), type));
-	}
-
-	/**
-	 * A copy of the image in the screen's own format.
-	 */
-	public static BufferedImage createCompatibleImage(BufferedImage image) {
-		return draw(image, GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice()
-				.getDefaultConfiguration().createCompatibleImage(image.getWidth(), image.getHeight(), image.getTransparency()));
 	}
 
 	private static BufferedImage draw(BufferedImage image, BufferedImage target) {

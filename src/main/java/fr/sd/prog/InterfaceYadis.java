@@ -171,7 +171,7 @@ public class InterfaceYadis {
                                 // visible grid. Example: 10 items with col = 4 give ceil(10/4) = 3
                                 // rows of 4 cells. The last row keeps 2 null cells, so navigation
                                 // must never land past position_max.
-                                butWalls = new MyJButtonInterface[(int) Math.ceil((double)(position_max+1) / (double)col)][col];
+                                butWalls = new MyJButtonInterface[(int) Math.ceil((double)(position_max+1) / col)][col];
 
                                 for (int i = 0; i <= position_max; i++)
                                 {
@@ -286,7 +286,7 @@ public class InterfaceYadis {
                                                                                                         position_mem.add(trouvePosition(curRow, curCol));
                                                                                                         // Creating the worker starts it: the constructor
                                                                                                         // calls execute itself.
-                                                                                                        MonSwingWorker mySwingWorker2 = new MonSwingWorker(file, 0);
+                                                                                                        new MonSwingWorker(file, 0);
                                                                                                 } else {
                                                                                                         currentFolder = currentFolderTemp;
                                                                                                 }
@@ -302,7 +302,7 @@ public class InterfaceYadis {
                                                                                 if (file.exists()) {
                                                                                         parentFolderArray.add(currentFolder.getPath());
                                                                                         position_mem.add(position);
-                                                                                        MonSwingWorker mySwingWorker2 = new MonSwingWorker(file, 0);
+                                                                                        new MonSwingWorker(file, 0);
                                                                                 }
                                                                         }
                                                                 } else if (item_media_url != null && position - dirs.size() < item_media_url.length && !fileMediaUrl.isEmpty()) {
@@ -318,7 +318,7 @@ public class InterfaceYadis {
                                                                                 if (file.exists()) {
                                                                                         parentFolderArray.add(currentFolder.getPath());
                                                                                         position_mem.add(trouvePosition(curRow, curCol));
-                                                                                        MonSwingWorker mySwingWorker2 = new MonSwingWorker(file, 0);
+                                                                                        new MonSwingWorker(file, 0);
                                                                                 }
                                                                         }
                                                                 }
@@ -619,7 +619,7 @@ public class InterfaceYadis {
                 panelContent.addMouseListener(BackMiddleClic);
                 
                 frameInterface.setIconImage(Toolkit.getDefaultToolkit().getImage(MainJFrame.FAVICON));
-                frameInterface.setTitle("YadisGet 3.91");
+                frameInterface.setTitle(MainJFrame.TITLE);
                 frameInterface.setUndecorated(true);
                 frameInterface.setExtendedState(JFrame.MAXIMIZED_BOTH);
                 frameInterface.setPreferredSize(new Dimension(800, 450));
@@ -654,7 +654,7 @@ public class InterfaceYadis {
                 content_box = duneFolder.getContentBox();
                 calcul();
                 
-                MonSwingWorker mySwingWorker = new MonSwingWorker(new File(repInterface), 0);
+                new MonSwingWorker(new File(repInterface), 0);
         }
         
         /**
@@ -677,8 +677,8 @@ public class InterfaceYadis {
          * name are skipped, but their children are still visited.
          */
         public static void disableAllComponents(final Container c) {
-                final java.awt.Component[] comps = c.getComponents();
-                for (java.awt.Component comp : comps) {
+                final Component[] comps = c.getComponents();
+                for (Component comp : comps) {
                         if (comp.getName() != null) {
                                 if (comp.getName().equals(panelGlass.getName()) == false) {
                                         comp.setEnabled(false);
@@ -695,10 +695,8 @@ public class InterfaceYadis {
          * disableAllComponents.
          */
         public static void enableAllComponents(final Container c) {
-                final java.awt.Component[] comps = c.getComponents();
-                List<java.awt.Component> compList = new ArrayList<java.awt.Component>();
-                for (java.awt.Component comp : comps) {
-                        compList.add(comp);
+                final Component[] comps = c.getComponents();
+                for (Component comp : comps) {
                         comp.setEnabled(true);
                         if (comp instanceof Container) {
                                 disableAllComponents((Container) comp);
@@ -826,10 +824,8 @@ public class InterfaceYadis {
                 public void paintComponent(Graphics g) {
                         super.paintComponent(g);
                         if (image != null) {
-                                // The compatible image is replaced on the next line, so only the
-                                // thumbnail scaled to the 16:9 box is drawn.
-                                BufferedImage imgOk = ImageUtil.createCompatibleImage(image);
-                                imgOk = ImageUtil.createThumbnail(image, bg_w, bg_h);
+                                // The image is drawn scaled to the 16:9 box.
+                                BufferedImage imgOk = ImageUtil.createThumbnail(image, bg_w, bg_h);
                                 g.drawImage(imgOk, bg_x, bg_y, null);
                         }
                 }
@@ -935,14 +931,14 @@ public class InterfaceYadis {
                         String parent = parentFolderArray.get(posParentFolder);
                         parentFolderArray.remove(posParentFolder);
                         position_mem.remove(position_mem.size()-1);
-                        MonSwingWorker mySwingWorker2 = new MonSwingWorker(new File(parent), posCursor);
+                        new MonSwingWorker(new File(parent), posCursor);
                 } else {
                         //Quitter Interface / Revenir au menu
                         int result = JOptionPane.showConfirmDialog (frameInterface, bundle.getString("str_quit_interface_confirm"), bundle.getString("str_exit"), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
                         if(result == JOptionPane.YES_OPTION){
                                 // After the user confirms the prompt at the top level, the main
                                 // menu is opened and this frame is closed.
-                                MainJFrame menu = new MainJFrame();
+                                new MainJFrame();
                                 frameInterface.dispose();
                         }
                 }
