@@ -610,8 +610,8 @@ public class InterfaceYadis {
                 im.put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "Escape");
                 im.put(KeyStroke.getKeyStroke(KeyEvent.VK_F11, 0), "F11");
                 ActionMap am = panel_background.getActionMap();
-                am.put("Escape", new ArrowAction("Escape"));
-                am.put("F11", new ArrowAction("F11"));
+                am.put("Escape", new KeyAction("Escape"));
+                am.put("F11", new KeyAction("F11"));
 
                 
                 lp.addMouseListener(BackMiddleClic);
@@ -881,10 +881,10 @@ public class InterfaceYadis {
                 return file;
         }
         
-        private class ArrowAction extends AbstractAction {
+        private class KeyAction extends AbstractAction {
                 private String cmd;
 
-                public ArrowAction(String cmd) {
+                public KeyAction(String cmd) {
                         this.cmd = cmd;
                 }
 
