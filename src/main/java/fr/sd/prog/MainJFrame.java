@@ -378,9 +378,8 @@ public class MainJFrame extends JFrame
 	    pan.add(labLang,gbc);
 	    gbc.gridx = 2;
 	    gbc.weightx = 0.5;
-	    // A gridheight of 0 is GridBagConstraints.RELATIVE, making the logo the next-to-last
-	    // component in its column.
-	    gbc.gridheight=0;
+	    // RELATIVE makes the logo the next-to-last component in its column.
+	    gbc.gridheight=GridBagConstraints.RELATIVE;
 	    gbc.anchor = GridBagConstraints.LINE_END;
 	    pan.add(labYadisGet,gbc);
 		setContentPane(pan);
