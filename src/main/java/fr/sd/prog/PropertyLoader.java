@@ -22,8 +22,8 @@ public class PropertyLoader {
 		OutputStream  out = null;
 		// The location is a URL: its decoded path (a space stays a space) uses "/" on every system.
 		String path = URI.create(MainJFrame.class.getProtectionDomain().getCodeSource().getLocation().toString()).getPath();
-		int l2 = path.lastIndexOf("/");
-		path = path.substring(0, l2 + 1);
+		int lastSlash = path.lastIndexOf("/");
+		path = path.substring(0, lastSlash + 1);
 
 		String pathFile = path + propFile;
 		File f = new File(pathFile);
@@ -68,8 +68,8 @@ public class PropertyLoader {
 		Properties properties = new Properties();
 		OutputStream  output = null;
 		String path = URI.create(MainJFrame.class.getProtectionDomain().getCodeSource().getLocation().toString()).getPath();
-		int l2 = path.lastIndexOf("/");
-		path = path.substring(0, l2 + 1);
+		int lastSlash = path.lastIndexOf("/");
+		path = path.substring(0, lastSlash + 1);
 
 		String pathFile = path + propFile;
 		FileInputStream input = new FileInputStream(pathFile);
