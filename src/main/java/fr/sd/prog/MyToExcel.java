@@ -148,20 +148,19 @@ public class MyToExcel extends JButton implements ActionListener {
 		HSSFDataFormat format = wb.createDataFormat();
 		HSSFFont font = wb.createFont();
 
-		// The font colour is given as a palette index number.
-		font.setColor((short) 18);
+		font.setColor(IndexedColors.DARK_BLUE.getIndex());
 		font.setFontHeightInPoints((short) 10);
 		font.setBoldweight(HSSFFont.BOLDWEIGHT_BOLD);
 
 		styleTitle.setFont(font);
-		styleTitle.setAlignment(styleTitle.ALIGN_CENTER);
-		styleTitle.setVerticalAlignment(styleTitle.VERTICAL_CENTER);
+		styleTitle.setAlignment(CellStyle.ALIGN_CENTER);
+		styleTitle.setVerticalAlignment(CellStyle.VERTICAL_CENTER);
 		styleTitle.setWrapText(true);
 
-		styleRuntime.setAlignment(styleTitle.ALIGN_CENTER);
+		styleRuntime.setAlignment(CellStyle.ALIGN_CENTER);
 		styleRuntime.setDataFormat(format.getFormat("h:mm"));
 
-		styleYear.setAlignment(styleYear.ALIGN_CENTER);
+		styleYear.setAlignment(CellStyle.ALIGN_CENTER);
 
 		styleDate.setDataFormat(createHelper.createDataFormat().getFormat("dd/MM/yyyy"));
 
@@ -230,7 +229,7 @@ public class MyToExcel extends JButton implements ActionListener {
 
 									// minutes converties en fraction de jour pour le format h:mm
 									double minConvert = min / 1440;
-									cell.setCellType(cell.CELL_TYPE_NUMERIC);
+									cell.setCellType(Cell.CELL_TYPE_NUMERIC);
 									cell.setCellValue(minConvert);
 									cell.setCellStyle(styleRuntime);
 								}
@@ -355,8 +354,7 @@ public class MyToExcel extends JButton implements ActionListener {
 		/******************************************************* Conversion XLS vers TXT ********************************************************/
 		if(Option_export != 0) {
 			boolean update = true;
-			File inputFile = file;
-			String fileName = inputFile.getName();
+			String fileName = file.getName();
 			int i = fileName.lastIndexOf('.');
 
 			// The extension is stripped only when the dot is neither the first nor the last
@@ -374,7 +372,7 @@ public class MyToExcel extends JButton implements ActionListener {
 				update = false;
 			}
 			File outputFile = new File(pathFileAndroid + File.separator + fileName + ".txt");
-			new XlsToTxt(frameInterface, repWorkspace, inputFile, outputFile, pathFileAndroid, Option_export, Option_qualite, update);
+			new XlsToTxt(frameInterface, repWorkspace, file, outputFile, pathFileAndroid, Option_export, Option_qualite, update);
 		}
 	}
 }
