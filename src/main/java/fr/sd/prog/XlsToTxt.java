@@ -88,8 +88,8 @@ class XlsToTxt {
 				final StringBuffer data = new StringBuffer();
 				try {
 					FileOutputStream fos = new FileOutputStream(outputFile);
-					FileInputStream inp2 = new FileInputStream(inputFile);
-					final HSSFWorkbook workbook = new HSSFWorkbook(inp2);
+					FileInputStream xlsInput = new FileInputStream(inputFile);
+					final HSSFWorkbook workbook = new HSSFWorkbook(xlsInput);
 					
 					final HSSFSheet sheetFilms = workbook.getSheetAt(0);
 		
@@ -215,11 +215,11 @@ class XlsToTxt {
 						// Series export needs a second sheet; if the workbook has only one,
 						// getSheetAt throws and the whole export ends without writing properties.
 						HSSFSheet sheetSerie = workbook.getSheetAt(1);
-						final Iterator<Row> rowIterator1 = sheetSerie.iterator();
+						final Iterator<Row> rowIteratorSerie = sheetSerie.iterator();
 						
-						while(rowIterator1.hasNext()){
+						while(rowIteratorSerie.hasNext()){
 		
-							row = rowIterator1.next();
+							row = rowIteratorSerie.next();
 							cellIterator = row.cellIterator();
 							while(cellIterator.hasNext()){
 		
@@ -366,12 +366,7 @@ class XlsToTxt {
 					// The properties file is rewritten from scratch with only the entries
 					// collected during this run; if it cannot be opened, the export is reported
 					// as failed below.
-					FileOutputStream fileOut = null;
-					try {
-						fileOut = new FileOutputStream(prop_file );
-					} catch (FileNotFoundException e1) {
-						throw e1;
-					}
+					FileOutputStream fileOut = new FileOutputStream(prop_file );
 					
 					try {
 						properties.store(fileOut, "Last modif des posters");
