@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs 10 to 12: the table view, its .xls export and its export for the phone.
+ * The table view, its .xls export and its export for the phone.
  */
 public class InterfaceTableTest {
 

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 9: the media-player folder view, on a tree of dune_folder.txt files.
+ * The media-player folder view, on a tree of dune_folder.txt files.
  */
 public class InterfaceYadisTest {
 

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs 1 to 8: the menu window.
+ * The menu window.
  */
 public class MenuTest {
 
